@@ -1,0 +1,8 @@
+// Stand-in for React Native (the host).
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+    void onHostResume();
+    void onHostPause();
+    void onHostDestroy();
+}

@@ -1,0 +1,7 @@
+// Stand-in for React Native (the host).
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+    void reject(String code, String message);
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native (the host).
+package com.facebook.react.bridge;
+
+public interface WritableArray {
+    void pushMap(WritableMap map);
+}

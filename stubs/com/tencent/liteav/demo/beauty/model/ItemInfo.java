@@ -1,0 +1,5 @@
+// Stand-in for Tencent's beauty panel.
+package com.tencent.liteav.demo.beauty.model;
+
+public class ItemInfo {
+}
