@@ -118,12 +118,13 @@ public class LiveRoomTest {
     public void roomListPagesTheRoomsByIndexAndCount() {
         phone("la", "l1", true);
         phone("lb", "l2", true);
-        login("lc");
+        phone("lc", "l3", true);
+        login("ld");
         host.module.getRoomList(map("index", 0, "count", 100), host.promise());
         List<Map> all = (List<Map>) host.value;
         int last = all.size() - 1;
         assertEquals(Map.of("roomID", "l2", "roomInfo", "l2 info", "roomCreator", "lb", "roomName", "l2 info",
-                "mixedPlayURL", "rtmp://localhost/live/l2"), all.get(last));
+                "mixedPlayURL", "rtmp://localhost/live/l2"), all.get(last - 1));
         host.module.getRoomList(map("index", last - 1, "count", 1), host.promise());
         assertEquals(List.of(all.get(last - 1)), host.value);
     }
