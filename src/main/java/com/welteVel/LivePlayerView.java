@@ -176,7 +176,7 @@ public class LivePlayerView extends FrameLayout implements LifecycleEventListene
             liveInfo = map;
         }
         RoomInfo roomInfo = new RoomInfo();
-        roomInfo.roomInfo = liveInfo.getString("roomInfo");
+        roomInfo.roomInfo = liveInfo.hasKey("roomInfo") ? liveInfo.getString("roomInfo") : "";
         String roomId = liveInfo.hasKey("roomId") ? liveInfo.getString("roomId") : "";
         String playUrl = liveInfo.hasKey("playUrl") ? liveInfo.getString("playUrl") : "";
         if (createRoom) {
@@ -244,6 +244,9 @@ public class LivePlayerView extends FrameLayout implements LifecycleEventListene
     public void onHostDestroy() {
         Log.d("exitRoom", "onHostDestroy");
         reset();
+        if (reactContext.getCurrentActivity() != null) {
+            reactContext.getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         reactContext.removeLifecycleEventListener(this);
         getLiveRoom().exitRoom(new IMLVBLiveRoomListener.ExitRoomCallback() {
             @Override

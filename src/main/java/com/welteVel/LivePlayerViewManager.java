@@ -38,7 +38,7 @@ public class LivePlayerViewManager extends ViewGroupManager<LivePlayerView> {
     }
 
     @ReactProp(name = "createRoom", defaultBoolean = false)
-    public void setCreateRoom(LivePlayerView view, Boolean createRoom) {
+    public void setCreateRoom(LivePlayerView view, boolean createRoom) {
         view.startRoom(createRoom);
     }
 

@@ -276,7 +276,9 @@ public class LivePlayerViewModule extends ReactContextBaseJavaModule implements 
     @ReactMethod
     public void exitRoom(Boolean createRoom) {
         createRoom.booleanValue();
-        liveRoom.exitRoom(null);
+        if (liveRoom != null) {
+            liveRoom.exitRoom(null);
+        }
     }
 
     @ReactMethod

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.tencent.liteav.beauty.TXBeautyManager;
@@ -64,7 +65,7 @@ public class LiveRoomTest {
 
     private LivePlayerView broadcast(String userId, int tag, String roomId) {
         login(userId);
-        return host.view(tag, map("roomId", roomId, "roomInfo", ""), true);
+        return host.view(tag, map("roomId", roomId), true);
     }
 
     @Test
@@ -222,12 +223,14 @@ public class LiveRoomTest {
 
     @Test
     public void leavingEndsTheRoomStopsThePreviewAndDestroysTheInstance() {
+        host.module.exitRoom(true);
         LivePlayerView view = broadcast("xa", 14, "x1");
         phone("xv", "x1", false);
         host.module.exitRoom(true);
         assertTrue(phoneEvents.contains("onRoomDestroy[x1]"));
         host.manager.onDropViewInstance(view);
         assertNull(host.module.liveRoom.getTXLivePusher().previewView);
+        assertEquals(0, host.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         host.context.onHostDestroy();
         assertNotSame(host.module.liveRoom, MLVBLiveRoom.sharedInstance(host.context));
     }

@@ -20,6 +20,7 @@ class JavaOnlyMap extends HashMap<String, Object> implements WritableMap {
     }
 
     public String getString(String name) {
+        if (!containsKey(name)) throw new java.util.NoSuchElementException(name);
         return (String) get(name);
     }
 

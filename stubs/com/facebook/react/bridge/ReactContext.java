@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ReactContext extends ContextWrapper {
     protected ReactContext host = this; // whose listeners, bridge and activity these are
-    // copy-on-write: a listener may remove itself while the host's events are dispatched
+    // a listener may remove itself mid-dispatch
     private final CopyOnWriteArraySet<LifecycleEventListener> listeners = new CopyOnWriteArraySet<>();
     private CatalystInstance catalystInstance;
     private Activity currentActivity;

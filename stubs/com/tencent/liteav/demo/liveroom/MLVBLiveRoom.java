@@ -118,7 +118,6 @@ public class MLVBLiveRoom {
                 .collect(Collectors.toCollection(ArrayList::new)));
     }
 
-    /** Enters the room as audience and plays playUrl, or the room's mixedPlayURL when empty. */
     public void enterRoom2(String roomID, String playUrl, TXCloudVideoView view,
                            EnterRoomCallback callback) {
         Room entered = rooms.get(roomID);
