@@ -1,8 +1,6 @@
 package com.welteVel;
 
-import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.media.AudioManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -93,8 +91,6 @@ public class LivePlayerView extends FrameLayout implements LifecycleEventListene
     }
 
     public void initChildViews() {
-        AudioManager audioManager = (AudioManager) reactContext.getSystemService(Context.AUDIO_SERVICE);
-
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         LayoutParams panelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         panelParams.gravity = Gravity.BOTTOM;
@@ -257,7 +253,6 @@ public class LivePlayerView extends FrameLayout implements LifecycleEventListene
             @Override
             public void onSuccess() {
                 Log.d("exitRoom", "退出成功");
-                createRoom.booleanValue();
             }
         });
 

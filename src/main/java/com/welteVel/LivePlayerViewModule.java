@@ -219,7 +219,6 @@ public class LivePlayerViewModule extends ReactContextBaseJavaModule implements 
         V2TIMManager.getGroupManager().getGroupMembersInfo(roomId, userIds, new V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>>() {
             @Override
             public void onSuccess(List<V2TIMGroupMemberFullInfo> v2TIMGroupMemberFullInfos) {
-                WritableArray writableArray = Arguments.createArray();
                 WritableMap wmap = Arguments.createMap();
                 Log.d("memberInfo", String.valueOf(v2TIMGroupMemberFullInfos.size()));
                 if (v2TIMGroupMemberFullInfos.size() > 0) {
@@ -275,7 +274,6 @@ public class LivePlayerViewModule extends ReactContextBaseJavaModule implements 
 
     @ReactMethod
     public void exitRoom(Boolean createRoom) {
-        createRoom.booleanValue();
         if (liveRoom != null) {
             liveRoom.exitRoom(null);
         }
