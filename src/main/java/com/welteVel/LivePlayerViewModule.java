@@ -182,13 +182,13 @@ public class LivePlayerViewModule extends ReactContextBaseJavaModule implements 
                 WritableArray writableArray = Arguments.createArray();
                 if (roomArr != null && roomArr.size() > 0) {
                     for (RoomInfo roomInfo : roomArr) {
-                        WritableMap mapL = Arguments.createMap();
-                        mapL.putString("roomID", roomInfo.roomID);
-                        mapL.putString("roomInfo", roomInfo.roomInfo);
-                        mapL.putString("roomCreator", roomInfo.roomCreator);
-                        mapL.putString("roomName", roomInfo.roomName);
-                        mapL.putString("mixedPlayURL", roomInfo.mixedPlayURL);
-                        writableArray.pushMap(mapL);
+                        WritableMap roomMap = Arguments.createMap();
+                        roomMap.putString("roomID", roomInfo.roomID);
+                        roomMap.putString("roomInfo", roomInfo.roomInfo);
+                        roomMap.putString("roomCreator", roomInfo.roomCreator);
+                        roomMap.putString("roomName", roomInfo.roomName);
+                        roomMap.putString("mixedPlayURL", roomInfo.mixedPlayURL);
+                        writableArray.pushMap(roomMap);
                     }
                 }
 
@@ -235,9 +235,9 @@ public class LivePlayerViewModule extends ReactContextBaseJavaModule implements 
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("memberInfo", s);
-                promise.reject(String.valueOf(i), s);
+            public void onError(int code, String desc) {
+                Log.d("memberInfo", desc);
+                promise.reject(String.valueOf(code), desc);
             }
         });
     }
@@ -356,8 +356,8 @@ public class LivePlayerViewModule extends ReactContextBaseJavaModule implements 
         try {
             mReactContext.getNativeModule(UIManagerModule.class).addUIBlock(new UIBlock() {
                 @Override
-                public void execute(NativeViewHierarchyManager r) {
-                    ((LivePlayerView) r.resolveView(viewTag)).toggleBeautyPanel();
+                public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
+                    ((LivePlayerView) nativeViewHierarchyManager.resolveView(viewTag)).toggleBeautyPanel();
                 }
             });
         } catch (IllegalViewOperationException e) {
@@ -374,12 +374,12 @@ public class LivePlayerViewModule extends ReactContextBaseJavaModule implements 
         }
 
         @Override
-        public void onDebugLog(String s) {
-            Log.d("onDebugLog", s);
+        public void onDebugLog(String log) {
+            Log.d("onDebugLog", log);
         }
 
         @Override
-        public void onWarning(int i, String s, Bundle bundle) {
+        public void onWarning(int warningCode, String warningMsg, Bundle extraInfo) {
 
         }
 
@@ -392,7 +392,7 @@ public class LivePlayerViewModule extends ReactContextBaseJavaModule implements 
         }
 
         @Override
-        public void onRecvRoomTextMsg(String s, String s1, String s2, String s3, String s4) {
+        public void onRecvRoomTextMsg(String roomId, String userId, String userName, String userAvatar, String message) {
 
         }
 
